@@ -1,0 +1,95 @@
+package com.dratelor;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Locale;
+
+public class USBExtreme extends Activity {
+
+	private WebView navegador;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(0);
+		setContentView(R.layout.activity_usbextreme);
+
+		navegador = (WebView) findViewById(R.id.webUSBExteme);
+
+		final ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+
+		WebSettings settings = navegador.getSettings();
+		settings.setBuiltInZoomControls(true);
+		settings.setUseWideViewPort(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setSupportMultipleWindows(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setLoadsImagesAutomatically(true);
+		settings.setLightTouchEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setLoadWithOverviewMode(true);
+
+		String idioma = Locale.getDefault().getLanguage();
+
+		//Idiomas disponibles (el resto usa inglés)
+		if(idioma.compareToIgnoreCase("es") == 0 ||
+			idioma.compareToIgnoreCase("en") == 0 ||
+			idioma.compareToIgnoreCase("fr") == 0 ||
+			idioma.compareToIgnoreCase("de") == 0)
+			idioma = Locale.getDefault().getLanguage();
+		else idioma = "en";
+
+		String enlace = "http://www.listados.example/dratelor/movil/juegosUSBExtreme.php?idioma=" + idioma;
+		navegador.loadUrl(enlace);
+
+		//Hace que cuando se pulse en un enlace no abra el navegador interno de Android, sino la propia app
+		navegador.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)  {
+				return false;
+			}
+
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+			{
+				String lang = Locale.getDefault().getLanguage();
+				String archivoHtml;
+				//Idiomas disponibles (el resto usa la página en inglés)
+				if(lang.compareToIgnoreCase("es") == 0 ||
+					lang.compareToIgnoreCase("en") == 0 ||
+					lang.compareToIgnoreCase("fr") == 0 ||
+					lang.compareToIgnoreCase("de") == 0)
+					archivoHtml = "error_"+Locale.getDefault().getLanguage() +".html";
+				else archivoHtml = "error_en.html";
+				navegador.loadUrl("file:///android_asset/" + archivoHtml);
+			}
+		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.usbextreme, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				NavUtils.navigateUpFromSameTask(this);
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+}
