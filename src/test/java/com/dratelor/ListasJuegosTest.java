@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListasJuegosTest {
-
-	private final Locale idioma = Locale.getDefault();
-
-	@After
-	public void restaurarIdioma() {
-		Locale.setDefault(idioma);
-	}
 
 	/** Abre la pantalla de un botón de Listados y devuelve su navegador */
 	private static WebView abrir(int boton, int web) throws Exception {
@@ -41,8 +33,18 @@ public class ListasJuegosTest {
 		assertNotNull(RuntimeEnvironment.getApplication().getAssets().open("error_" + idioma + ".html"));
 	}
 
+	/** Arriba abre Principal, encima de la pila, y cierra la pantalla */
+	private static void compruebaArriba(WebView web) {
+		Activity pantalla = (Activity) web.getContext();
+		shadowOf(pantalla).clickMenuItem(android.R.id.home);
+		Intent padre = shadowOf(pantalla).getNextStartedActivity();
+		assertEquals(Principal.class.getName(), padre.getComponent().getClassName());
+		assertTrue((padre.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(pantalla.isFinishing());
+	}
+
 	@Test
-	public void cadaListaCargaSuPaginaEnSuIdioma() throws Exception {
+	public void cadaListaCargaSuPaginaYVuelveAPrincipal() throws Exception {
 		Object[][] listas = { { R.id.botonHDLoader, R.id.webHDLoader, "listados.example/dratelor/movil/juegosHDLoader.php" },
 				{ R.id.botonUSBExtreme, R.id.webUSBExteme, "listados.example/dratelor/movil/juegosUSBExtreme.php" },
 				{ R.id.botonESR, R.id.webESR, "listados.example/dratelor/movil/juegosESR.php" },
@@ -51,12 +53,14 @@ public class ListasJuegosTest {
 				{ R.id.botonOPLRed, R.id.webOPLRed, "listados.example/dratelor/movil/juegosOPLRED.php" },
 				{ R.id.botonPCSX2, R.id.webPCSX2, "servidor-juegos.example/dratelor/movil/juegosPCSX2.php" } };
 		for (Object[] lista : listas) {
+			WebView web = null;
 			for (String[] caso : new String[][] { { "fr", "fr" }, { "it", "en" } }) {
 				Locale.setDefault(new Locale(caso[0]));
-				WebView web = abrir((Integer) lista[0], (Integer) lista[1]);
+				web = abrir((Integer) lista[0], (Integer) lista[1]);
 				assertEquals("http://www." + lista[2] + "?idioma=" + caso[1], shadowOf(web).getLastLoadedUrl());
 				compruebaError(web, caso[1]);
 			}
+			compruebaArriba(web);
 		}
 	}
 
@@ -66,18 +70,6 @@ public class ListasJuegosTest {
 		WebView web = abrir(R.id.botonWebTraduccionesTapia, R.id.webWebTraduccionesTapia);
 		assertEquals("http://www.traduccionestapia.example/", shadowOf(web).getLastLoadedUrl());
 		compruebaError(web, "es");
-	}
-
-	@Test
-	public void arribaVuelveAPrincipal() throws Exception {
-		for (int[] lista : new int[][] { { R.id.botonHDLoader, R.id.webHDLoader }, { R.id.botonPCSX2, R.id.webPCSX2 },
-				{ R.id.botonWebTraduccionesTapia, R.id.webWebTraduccionesTapia } }) {
-			Activity pantalla = (Activity) abrir(lista[0], lista[1]).getContext();
-			shadowOf(pantalla).clickMenuItem(android.R.id.home);
-			Intent padre = shadowOf(pantalla).getNextStartedActivity();
-			assertEquals(Principal.class.getName(), padre.getComponent().getClassName());
-			assertTrue((padre.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-			assertTrue(pantalla.isFinishing());
-		}
+		compruebaArriba(web);
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PestanasTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final Locale idioma = Locale.getDefault();
-
-	@After
-	public void restaurarIdioma() {
-		Locale.setDefault(idioma);
-	}
 
 	static Activity pestana(String etiqueta) throws Exception {
 		Principal principal = Arrancar.principal();

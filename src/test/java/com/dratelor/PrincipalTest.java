@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class PrincipalTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final Locale idioma = Locale.getDefault();
 	private final NotificationManager notificaciones = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private final DownloadManager descargas = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-
-	@After
-	public void restaurarIdioma() {
-		Locale.setDefault(idioma);
-	}
 
 	/** El DownloadManager de Robolectric no tiene la columna del tipo del archivo: aquí se le da */
 	@Implements(DownloadManager.class)
