@@ -112,6 +112,13 @@ public class Principal extends TabActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		//Deja de escuchar las descargas completadas
+		unregisterReceiver(descargaCompleta);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		//Crea el menú de opciones con su icono en la barra de acción
 		getMenuInflater().inflate(R.menu.principal, menu);
@@ -182,6 +189,8 @@ public class Principal extends TabActivity {
 		
 		final Resources res = getResources();
 		
+		//La consulta al servidor se hace en otro hilo para no bloquear la interfaz
+		new Thread(new Runnable() { public void run() {
 		try {
 			Integer versionCode = getApplicationContext().getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionCode;
 			String versionName = getApplicationContext().getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionName;
@@ -243,18 +252,21 @@ public class Principal extends TabActivity {
 		 			}//Fin del else
 	 			}//Fin del while
 	 			
-	 			if(!valores.isEmpty()){
-	 				final TextView text = new TextView(this);
+	 			//Lo recibido se muestra en el hilo de la interfaz
+	 			final String recibido = valores;
+	 			runOnUiThread(new Runnable() { public void run() {
+	 			if(!recibido.isEmpty()){
+	 				final TextView text = new TextView(Principal.this);
 					
 					//Establece el texto recogido de la cadena en el recurso de texto
-					text.setText(valores);
+					text.setText(recibido);
 					text.setMaxLines(10);
 					
 					//Establece el scroll
 					text.setMovementMethod(new ScrollingMovementMethod());
 				
 					//Cuadro de diálogo
-					AlertDialog.Builder dialogoActualizar = new AlertDialog.Builder(this);
+					AlertDialog.Builder dialogoActualizar = new AlertDialog.Builder(Principal.this);
 					//Establece el mensaje
 					dialogoActualizar.setMessage(R.string.mensajeActualizacion)
 					//Botón que acepta
@@ -263,7 +275,7 @@ public class Principal extends TabActivity {
 						public void onClick(DialogInterface dialog, int id) {
 							
 							//Dirección del la nueva versión
-							String url = "http://servidor-juegos.example/dratelor/movil/DrateLor.apk";
+							String url = "https://servidor-juegos.example/dratelor/movil/DrateLor.apk";
 					    	
 					    	//Prepara la descarga del archivo
 					    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -301,18 +313,18 @@ public class Principal extends TabActivity {
 				    .setView(text);
 					//Crea el diálogo
 					dialogoActualizar.create();
-					//Muestra el diálogo
-					dialogoActualizar.show();
+					//Muestra el diálogo, si la actividad no se está cerrando
+					if(!isFinishing()) dialogoActualizar.show();
 					
 					//Crea una notificación
 					NotificationCompat.Builder notificacionActualizacion =
-					        new NotificationCompat.Builder(this)
+					        new NotificationCompat.Builder(Principal.this)
 					        .setSmallIcon(R.drawable.icononotificacion)
 					        .setContentTitle(getResources().getString(R.string.tituloNotificacion))
 					        .setContentText(getResources().getString(R.string.mensajeNotificacion));
 					//El resultado de la actividad es la actividad principal
-					Intent resultIntent = new Intent(this, Principal.class);
-					TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+					Intent resultIntent = new Intent(Principal.this, Principal.class);
+					TaskStackBuilder stackBuilder = TaskStackBuilder.create(Principal.this);
 					// Añade la pila de actividades parentales
 					stackBuilder.addParentStack(Principal.class);
 					// Añade la intención que inicia la actividad al principio de la pila
@@ -345,6 +357,7 @@ public class Principal extends TabActivity {
 	 				//Elimina la notificación
 	 				mNotificationManager.cancel(tag, id);
 	 			}//Fin del else
+	 			}});
 			} catch (ClientProtocolException e) {
 				
 			} catch (IOException e) {
@@ -354,6 +367,7 @@ public class Principal extends TabActivity {
 			
 			e1.printStackTrace();
 		}//Fin del catch
+		}}).start();
 	}//Fin de comprobarActualizaciones
 	
 	/**

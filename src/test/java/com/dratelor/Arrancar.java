@@ -18,13 +18,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -63,13 +66,21 @@ public class Arrancar {
 					+ " - " + notificacion.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	/** Lanza Principal como el lanzador y deja que termine lo que tenga pendiente */
+	/** Lanza Principal como el lanzador; el resultado de la comprobación de actualizaciones se muestra al hacerse visible */
 	static Principal principal() {
 		Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), Principal.class);
-		Principal principal = Robolectric.buildActivity(Principal.class, lanzador).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return principal;
+		ActivityController<Principal> principal = Robolectric.buildActivity(Principal.class, lanzador).create();
+		esperar();
+		return principal.start().postCreate(null).resume().visible().get();
+	}
+
+	/** Espera (hasta 5 s) a que la comprobación de actualizaciones, que va en otro hilo, deje su resultado y lo muestra */
+	static void esperar() {
+		ShadowLooper principal = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && principal.isIdle(); i++)
+			LockSupport.parkNanos(10000000);
+		principal.idle();
 	}
 
 	/** Crea y muestra la actividad que nombra una intención, como haría Android */

@@ -24,8 +24,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,6 +95,13 @@ public class PrincipalTest {
 	@Test
 	public void avisaDeLasVersionesNuevasEnSuIdioma() {
 		Locale.setDefault(new Locale("es"));
+		//onCreate no espera la respuesta del servidor, y si se cierra antes de que llegue no muestra nada
+		Principal cerrada = Robolectric.buildActivity(Principal.class).create().get();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		cerrada.finish();
+		Arrancar.esperar();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		Arrancar.principal();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.mensajeActualizacion), shadowOf(dialogo).getMessage());
@@ -130,7 +139,7 @@ public class PrincipalTest {
 		Principal principal = responder(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, shadowOf(descargas).getRequestCount());
 		DownloadManager.Request peticion = shadowOf(descargas).getRequest(ReflectionHelpers.getField(principal, "idDescarga"));
-		assertEquals("http://servidor-juegos.example/dratelor/movil/DrateLor.apk", shadowOf(peticion).getUri().toString());
+		assertEquals("https://servidor-juegos.example/dratelor/movil/DrateLor.apk", shadowOf(peticion).getUri().toString());
 		assertEquals(app.getString(R.string.tituloDescarga), shadowOf(peticion).getTitle());
 		assertEquals(app.getString(R.string.descripcionDescarga), shadowOf(peticion).getDescription());
 		assertTrue(shadowOf(peticion).getDestination().getPath().endsWith("/Download/DrateLor.apk"));
@@ -158,5 +167,13 @@ public class PrincipalTest {
 		assertNotNull(instalar.getData());
 		assertEquals(descargas.getUriForDownloadedFile(id), instalar.getData());
 		assertEquals("application/vnd.android.package-archive", instalar.getType());
+
+		//Al destruirse deja de escuchar las descargas
+		Intent completada = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		int receptores = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(completada).size();
+		ActivityController<Principal> cerrada = Robolectric.buildActivity(Principal.class).create();
+		Arrancar.esperar();
+		cerrada.destroy();
+		assertEquals(receptores, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(completada).size());
 	}
 }
