@@ -85,22 +85,22 @@ public class Principal extends TabActivity {
 		//Carga en la variable res el objeto que contiene todos los ficheros de recurso
 		Resources res = getResources();
 		
-		Intent internt = new Intent().setClass(this, Listados.class); 
+		Intent intent = new Intent().setClass(this, Listados.class); 
 		TabHost.TabSpec spec = tabHost.newTabSpec("Listados") 
 			.setIndicator(res.getText(R.string.tabListados), res.getDrawable(R.drawable.iconoinformacion)) 
-			.setContent(internt); 
+			.setContent(intent); 
 		tabHost.addTab(spec);
 		
-		internt = new Intent().setClass(this, Descargas.class); 
+		intent = new Intent().setClass(this, Descargas.class); 
 		spec = tabHost.newTabSpec("Descargas")
 			.setIndicator(res.getText(R.string.tabDescargas), res.getDrawable(R.drawable.iconodescargas))
-			.setContent(internt); 
+			.setContent(intent); 
 		tabHost.addTab(spec);
 		
-		internt = new Intent().setClass(this, Capturas.class); 
+		intent = new Intent().setClass(this, Capturas.class); 
 		spec = tabHost.newTabSpec("Capturas")
 			.setIndicator(res.getText(R.string.tabCapturas), res.getDrawable(R.drawable.iconocapturas))
-			.setContent(internt); 
+			.setContent(intent); 
 		tabHost.addTab(spec);
 		
 		//Comprueba si hay actualizaciones o no
