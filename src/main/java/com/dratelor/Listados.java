@@ -16,16 +16,14 @@ public class Listados extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listados);
 		
-		final Listados misplist = this;		
-		
 		//HDLoader
 		ImageView btnHDLoader = (ImageView) findViewById(R.id.botonHDLoader);
 		btnHDLoader.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, HDLoader.class);					
-				misplist.startActivity(intent);				
+				Intent intent = new Intent(Listados.this, HDLoader.class);					
+				startActivity(intent);				
 			}
 		});
 		
@@ -35,8 +33,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, USBExtreme.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, USBExtreme.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -46,8 +44,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, ESR.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, ESR.class);
+				startActivity(intent);
 			}
 		});
 		//OPLHDD
@@ -56,8 +54,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, OPLHdd.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, OPLHdd.class);
+				startActivity(intent);
 			}
 		});
 		//OPLUSB
@@ -66,8 +64,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, OPLUsb.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, OPLUsb.class);
+				startActivity(intent);
 			}
 		});
 		//OPLRED
@@ -76,8 +74,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, OPLRed.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, OPLRed.class);
+				startActivity(intent);
 			}
 		});
 		//PCSX2
@@ -86,8 +84,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, PCSX2.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, PCSX2.class);
+				startActivity(intent);
 			}
 		});
 		//WEB TRADUCCIONES
@@ -96,8 +94,8 @@ public class Listados extends Activity {
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(misplist, WebTraduccionesTapia.class);
-				misplist.startActivity(intent);
+				Intent intent = new Intent(Listados.this, WebTraduccionesTapia.class);
+				startActivity(intent);
 			}
 		});
 		
